@@ -78,6 +78,15 @@ public class PetalsRegistryClientFactoryTest {
     }
 
     @Test
+    public void implSetUsingPropertyButClassIsMissing() throws Exception {
+
+        SystemLambda.restoreSystemProperties(() -> {
+            System.setProperty(PetalsRegistryClientFactory.PROPERTY_NAME, "org.ow2.petals.registry.client.api.DoesNotExist");
+            Assertions.assertThrows(MissingServiceException.class, () -> PetalsRegistryClientFactory.newInstance());
+        });
+    }
+
+    @Test
     public void implDuplicatedOnClassPath() throws DuplicatedServiceException, MissingServiceException {
         
         final ClassLoader oldClassloader = Thread.currentThread().getContextClassLoader();
